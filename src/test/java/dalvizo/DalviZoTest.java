@@ -6,6 +6,7 @@ import static org.junit.Assume.assumeFalse;
 
 import java.awt.Color;
 import java.awt.Desktop;
+import java.awt.Dialog;
 import java.awt.Graphics2D;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
@@ -107,13 +108,13 @@ public class DalviZoTest {
 		click(get(() -> menuItem(frame, item)));
 	}
 
-	/** Clicks the menu item, checks the message it shows and closes it. */
-	private JOptionPane menuMessage(String item, String text) throws Exception {
+	/** Clicks the menu item, checks the message it shows and its title, and closes it. */
+	private void menuMessage(String item, String text, String title) throws Exception {
 		clickMenu(item);
 		JOptionPane pane = dialog();
 		assertTrue(String.valueOf(pane.getMessage()), String.valueOf(pane.getMessage()).contains(text));
+		assertEquals(title, get(() -> ((Dialog) SwingUtilities.getWindowAncestor(pane)).getTitle()));
 		answer(pane, "OK");
-		return pane;
 	}
 
 	private BufferedImage paintGraph() throws Exception {
@@ -281,12 +282,12 @@ public class DalviZoTest {
 	@Test
 	public void intakeInMegajoulesIsShownAndStoredAsCalories() throws Exception {
 		open();
-		menuMessage("Show intake in MJ", "Energy intake is now in MJ");
+		menuMessage("Show intake in MJ", "Energy intake is now in MJ", "");
 		awaitCell(0, 1, "7.5");
 		assertEquals("Show intake in calories", get(() -> menuItem(frame, "Show intake in calories").getText()));
 		typeIntake(2, "6");
 		awaitCell(3, 1, "6.0");
-		menuMessage("Show intake in calories", "Energy intake is now in calories");
+		menuMessage("Show intake in calories", "Energy intake is now in calories", "");
 		awaitCell(2, 1, "1433");
 		assertEquals("1433", cell(26, 1));
 	}
@@ -409,14 +410,13 @@ public class DalviZoTest {
 	public void helpOnTheWebTellsWhereThePageIsWhenNoBrowserLoads() throws Exception {
 		assumeFalse(Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE));
 		open();
-		menuMessage("Help on the Web", "Can't load the browser. \nThe help page can be found at http://www.calculators.example/sswcp/");
+		menuMessage("Help on the Web", "Can't load the browser. \nThe help page can be found at http://www.calculators.example/sswcp/", "");
 	}
 
 	@Test
 	public void aboutAndCopyrightShowTheirMessages() throws Exception {
 		open();
-		JOptionPane about = menuMessage("About Weight Loss Calculator", "Weight Loss Program version 2.3.2");
-		assertEquals("About Weight Loss Calculator", ((java.awt.Dialog) SwingUtilities.getWindowAncestor(about)).getTitle());
-		menuMessage("Copyright", "Weight Loss Program &copy; 2013");
+		menuMessage("About Weight Loss Calculator", "Weight Loss Program version 2.3.2", "About Weight Loss Calculator");
+		menuMessage("Copyright", "Weight Loss Program &copy; 2013", "Copyright");
 	}
 }

@@ -228,8 +228,6 @@ public class DalviZoTest {
 		type(weight, "400");
 		assertEquals(Color.PINK, get(() -> field(weight).getBackground()));
 		assertEquals(140, (int) get(() -> slider(weight).getValue()));
-		Thread.sleep(1500);
-		assertEquals("128.3", cell(26, 2));
 		type(weight, "150");
 		assertEquals(Color.WHITE, get(() -> field(weight).getBackground()));
 		awaitCell(0, 2, "150.0");

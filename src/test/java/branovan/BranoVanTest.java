@@ -4,8 +4,6 @@ import static dalvizo.SwingDriver.*;
 import static org.junit.Assert.*;
 
 import java.awt.event.WindowEvent;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 import javax.swing.JButton;
 
@@ -24,18 +22,13 @@ public class BranoVanTest {
 
 	@Test
 	public void buttonOpensCalculatorsThatCloseWithoutEndingTheHost() throws Exception {
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
 		BranoVan applet = new BranoVan();
-		try {
+		String printed = printedBy(() -> {
 			applet.init();
 			applet.start();
-		} finally {
-			System.setOut(out);
-		}
-		assertTrue(printed.toString().contains("Calculating weight loss (Version 2.3)"));
-		assertTrue(printed.toString().contains("(c) Copyright 2013, Alex Sample, Jordan Example."));
+		});
+		assertTrue(printed.contains("Calculating weight loss (Version 2.3)"));
+		assertTrue(printed.contains("(c) Copyright 2013, Alex Sample, Jordan Example."));
 		JButton button = get(() -> find(applet, JButton.class));
 		assertEquals("Start application", button.getText());
 

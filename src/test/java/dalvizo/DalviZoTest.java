@@ -14,8 +14,6 @@ import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Paper;
 import java.awt.print.Printable;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 import javax.swing.JFormattedTextField;
 import javax.swing.JOptionPane;
@@ -139,17 +137,12 @@ public class DalviZoTest {
 
 	@Test
 	public void startShowsTheDefaultProjection() throws Exception {
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
-		try {
+		String printed = printedBy(() -> {
 			DalviZo.main(new String[0]);
 			await("the calculator window", () -> !calculators().isEmpty());
-		} finally {
-			System.setOut(out);
-		}
+		});
 		use(calculators().get(0));
-		assertTrue(printed.toString().contains("Weight Loss Program (2.3.2) Copyright (c) 2013"));
+		assertTrue(printed.contains("Weight Loss Program (2.3.2) Copyright (c) 2013"));
 		assertEquals("Weight Loss Calculator", frame.getTitle().trim());
 		assertEquals(27, (int) get(table::getRowCount));
 		assertArrayEquals(new String[] { "Week", "Intake", "Wt", "% LOSS" }, get(() -> new String[] {

@@ -2,9 +2,6 @@ package dalvizo;
 
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import org.junit.Test;
 
 /** The model as its callers use it. */
@@ -21,16 +18,8 @@ public class MyFunctionsTest {
 	}
 
 	@Test
-	public void mainPrintsForbesConstantAndFatFreeMass() {
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
-		try {
-			MyFunctions.main(new String[0]);
-		} finally {
-			System.setOut(out);
-		}
-		String[] line = printed.toString().trim().split(" ");
+	public void mainPrintsForbesConstantAndFatFreeMass() throws Exception {
+		String[] line = SwingDriver.printedBy(() -> MyFunctions.main(new String[0])).trim().split(" ");
 		assertEquals(3, line.length);
 		assertEquals("Forbes", line[0]);
 		assertEquals(0.808, Double.parseDouble(line[1]), 0.001);

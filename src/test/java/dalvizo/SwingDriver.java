@@ -5,6 +5,8 @@ import static org.junit.Assert.fail;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +32,24 @@ public final class SwingDriver {
 	public static volatile Integer exitStatus;
 
 	private SwingDriver() {
+	}
+
+	/** A piece of a test that may throw. */
+	public interface Step {
+		void run() throws Exception;
+	}
+
+	/** What the step prints on standard output. */
+	public static String printedBy(Step step) throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			step.run();
+		} finally {
+			System.setOut(out);
+		}
+		return printed.toString();
 	}
 
 	public static <T> T get(Callable<T> call) throws Exception {

@@ -526,13 +526,14 @@ public class DalviZo extends JFrame {
 			String unit = getPressed();
 			// This must match the "US" label given to ChoiceBox in the constructor.
 			isUS = unit.equals("US") ? true : false;
+			// The boxes keep the weight and height, converted to the new unit and rounded.
 			if(isUS) {
-				weightBox.updateParms("Weight (lbs)", 300, 140);
-				heightBox.updateParms("Height (in)", 84, 65);
+				weightBox.updateParms("Weight (lbs)", 300, (int)(W0*2.20462262 + 0.5));
+				heightBox.updateParms("Height (in)", 84, (int)(H*0.39370078740157477 + 0.5));
 				graphBox.setTitle("Weight (lbs)");
 			} else {
-				weightBox.updateParms("Weight (kgs)", 160, 65);
-				heightBox.updateParms("Height (cms)", 210, 160);
+				weightBox.updateParms("Weight (kgs)", 160, (int)(W0 + 0.5));
+				heightBox.updateParms("Height (cms)", 210, (int)(H + 0.5));
 				graphBox.setTitle("Weight (kgs)");
 			}
 			resetTimer();

@@ -357,7 +357,8 @@ public class MyFunctions {
     }
 
    public static double dFForbes(double Ft, double C) {
-     double soln2 =  10.4 * C/Ft;
+     // d/dFt of 10.4*ln(Ft/C); C drops out.
+     double soln2 =  10.4/Ft;
      return soln2;
     }
 

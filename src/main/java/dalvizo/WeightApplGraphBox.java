@@ -365,11 +365,13 @@ public class WeightApplGraphBox extends JPanel implements Printable {
 			pane.setOptionType(JOptionPane.DEFAULT_OPTION);
 			JDialog dialog = pane.createDialog(WeightApplGraphBox.this, "Select number of Years");
 			dialog.setVisible(true);
+			dialog.dispose();
 
-			String s = (String) pane.getValue();
-			if (s == null) {
+			// Closing the dialog, by its title bar or by Escape, leaves null or CLOSED_OPTION.
+			if (!(pane.getValue() instanceof String)) {
 				return;
 			}
+			String s = (String) pane.getValue();
 			int temp = 0;
 			if (s.equals("Half year")) {
 				temp = -1;
@@ -432,7 +434,9 @@ public void printGraph(){
 	if (ok) {
 	    try {
 	         job.print(); 
-	    } catch (PrinterException ex) {}
+	    } catch (PrinterException ex) {
+	    	JOptionPane.showMessageDialog(this, "The graph could not be printed: " + ex.getMessage());
+	    }
 	}
 }
 }

@@ -43,7 +43,7 @@ public class ParmBox extends JPanel implements ChangeListener, PropertyChangeLis
 	
 	/**
 	 * Note that max comes before min. JSlider rejects a value outside min..max with
-	 * IllegalArgumentException. useValue starts false whatever checked is.
+	 * IllegalArgumentException. useValue starts as the checkbox does: checked when there is one.
 	 */
 	public ParmBox(String title, int max, int min, int value, int length, boolean enableCheckbox, boolean checked) {
 		this.length = length;
@@ -56,7 +56,7 @@ public class ParmBox extends JPanel implements ChangeListener, PropertyChangeLis
 		this.max = max;
 		this.min = min;
 		this.value = value;
-		useValue = false;
+		useValue = enableCheckbox && checked;
 		
 		NumberFormat numberFormat = NumberFormat.getNumberInstance();
 		// Whole numbers of at most 4 digits, without grouping. Invalid keystrokes are refused, and

@@ -14,6 +14,7 @@ import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Paper;
 import java.awt.print.Printable;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JFormattedTextField;
 import javax.swing.JOptionPane;
@@ -149,7 +150,7 @@ public class DalviZoTest {
 				table.getColumnName(0), table.getColumnName(1), table.getColumnName(2), table.getColumnName(3) }));
 		assertArrayEquals(new String[] { "0", "1800", "140.0", "0.0" },
 				new String[] { cell(0, 0), cell(0, 1), cell(0, 2), cell(0, 3) });
-		assertArrayEquals(new String[] { "26", "1800", "128.3", "8.3" },
+		assertArrayEquals(new String[] { "26", "1800", "128.5", "8.2" },
 				new String[] { cell(26, 0), cell(26, 1), cell(26, 2), cell(26, 3) });
 		BufferedImage image = paintGraph();
 		assertTrue("blue curve", count(image, 0x0000cc) > 100);
@@ -160,10 +161,10 @@ public class DalviZoTest {
 	public void genderRecalculates() throws Exception {
 		open();
 		clickRadio("Male");
-		awaitChange(26, 2, "128.3");
-		assertEquals("118.1", cell(26, 2));
+		awaitChange(26, 2, "128.5");
+		assertEquals("118.9", cell(26, 2));
 		clickRadio("Female");
-		awaitCell(26, 2, "128.3");
+		awaitCell(26, 2, "128.5");
 	}
 
 	@Test
@@ -171,17 +172,19 @@ public class DalviZoTest {
 		open();
 		ParmBox weight = box(DalviZo.WeightBox.class);
 		ParmBox height = box(DalviZo.HeightBox.class);
+		type(weight, "176");
+		awaitCell(0, 2, "176.0");
 		clickRadio("Metric");
-		awaitCell(0, 2, "65.0");
+		awaitCell(0, 2, "80.0");
 		assertEquals("Weight (kgs)", get(() -> title(weight)));
 		assertEquals("Height (cms)", get(() -> title(height)));
 		assertEquals(160, (int) get(() -> slider(weight).getMaximum()));
 		assertEquals(210, (int) get(() -> slider(height).getMaximum()));
-		assertEquals(160, (int) get(() -> slider(height).getValue()));
+		assertEquals(165, (int) get(() -> slider(height).getValue()));
 		assertEquals("Weight (kgs)", get(() -> graph.title));
-		assertEquals("59.8", cell(26, 2));
+		assertEquals("72.3", cell(26, 2));
 		clickRadio("US");
-		awaitCell(0, 2, "140.0");
+		awaitCell(0, 2, "176.0");
 		assertEquals("Weight (lbs)", get(() -> title(weight)));
 		assertEquals("Height (in)", get(() -> title(height)));
 		assertEquals(84, (int) get(() -> slider(height).getMaximum()));
@@ -211,7 +214,7 @@ public class DalviZoTest {
 		answer(pane, "OK");
 		assertEquals(18, (int) get(() -> slider(age).getValue()));
 		assertEquals(18, (int) get(() -> ((Number) field(age).getValue()).intValue()));
-		awaitChange(26, 2, "128.3");
+		awaitChange(26, 2, "128.5");
 	}
 
 	@Test
@@ -224,11 +227,26 @@ public class DalviZoTest {
 		type(weight, "150");
 		assertEquals(Color.WHITE, get(() -> field(weight).getBackground()));
 		awaitCell(0, 2, "150.0");
+		assertTrue("a ticked box's value is used", get(() -> new ParmBox("Use", 10, 0, 5, 100, true, true).getUse()));
+	}
+
+	/** Clicks the graph; the result is what the click threw, or "" once it returns. */
+	private AtomicReference<Object> clickGraph() {
+		AtomicReference<Object> result = new AtomicReference<>();
+		SwingUtilities.invokeLater(() -> {
+			try {
+				graph.dispatchEvent(new MouseEvent(graph, MouseEvent.MOUSE_CLICKED,
+						System.currentTimeMillis(), 0, 100, 100, 1, false));
+				result.set("");
+			} catch (RuntimeException e) {
+				result.set(e);
+			}
+		});
+		return result;
 	}
 
 	private void choosePeriod(String label, int rows) throws Exception {
-		later(() -> graph.dispatchEvent(new MouseEvent(graph, MouseEvent.MOUSE_CLICKED,
-				System.currentTimeMillis(), 0, 100, 100, 1, false)));
+		clickGraph();
 		answer(dialog(), label);
 		assertEquals(rows, (int) get(table::getRowCount));
 		int days = rows == 27 ? 182 : (rows - 1) / 52 * 364;
@@ -245,18 +263,25 @@ public class DalviZoTest {
 		choosePeriod("1 year", 53);
 		choosePeriod("Half year", 27);
 		assertEquals(-1, (int) get(graph::getYears));
+		// Escape closes the dialog with CLOSED_OPTION, which keeps the period.
+		AtomicReference<Object> escaped = clickGraph();
+		JOptionPane pane = dialog();
+		run(() -> pane.setValue(JOptionPane.CLOSED_OPTION));
+		await("the click to end", () -> escaped.get() != null);
+		assertEquals("", escaped.get());
+		assertEquals(-1, (int) get(graph::getYears));
 	}
 
 	@Test
 	public void weeklyIntakeHoldsFromThatWeekOn() throws Exception {
 		open();
 		typeIntake(4, "1500");
-		awaitChange(26, 2, "128.3");
+		awaitChange(26, 2, "128.5");
 		assertEquals("1800", cell(3, 1));
 		assertEquals("1500", cell(4, 1));
 		assertEquals("1500", cell(26, 1));
 		assertEquals("137.4", cell(4, 2));
-		assertTrue(Double.parseDouble(cell(26, 2)) < 128.3);
+		assertTrue(Double.parseDouble(cell(26, 2)) < 128.5);
 	}
 
 	@Test
@@ -266,7 +291,7 @@ public class DalviZoTest {
 		assertEquals("Error!", cell(4, 1));
 		Thread.sleep(1500);
 		assertEquals("Error!", cell(4, 1));
-		assertEquals("128.3", cell(26, 2));
+		assertEquals("128.5", cell(26, 2));
 		assertEquals("1800", cell(5, 1));
 	}
 
@@ -356,7 +381,7 @@ public class DalviZoTest {
 		assertFalse(dialogShowing());
 		use(calculators().get(0));
 		clickRadio("Male");
-		awaitChange(26, 2, "128.3");
+		awaitChange(26, 2, "128.5");
 		clickMenu("New");
 		JOptionPane pane = dialog();
 		assertEquals("Do you really want to start over?", pane.getMessage());
@@ -367,7 +392,7 @@ public class DalviZoTest {
 		answer(dialog(), "Yes. Go ahead");
 		await("a fresh window", () -> calculators().size() == 1 && calculators().get(0) != changed);
 		use(calculators().get(0));
-		assertEquals("128.3", cell(26, 2));
+		assertEquals("128.5", cell(26, 2));
 		assertTrue(get(() -> findAll(frame.getContentPane(), JRadioButton.class).get(0).isSelected()));
 
 		trapExit(true);
@@ -381,7 +406,7 @@ public class DalviZoTest {
 			open();
 			exitStatus = null;
 			clickRadio("Male");
-			awaitChange(26, 2, "128.3");
+			awaitChange(26, 2, "128.5");
 			later(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
 			pane = dialog();
 			assertEquals("Do you really want to quit?", pane.getMessage());

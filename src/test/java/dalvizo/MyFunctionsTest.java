@@ -53,6 +53,9 @@ public class MyFunctionsTest {
 			assertTrue(cut[DAYS] < W0 - 3.0);
 		}
 		assertNotEquals(weights(0, 20.0)[DAYS], weights(1, 20.0)[DAYS], 0.1);
+		// The divisor's cl term is the slope of Forbes' fat-free mass.
+		assertEquals((MyFunctions.Forbes(25.0001, 0.808) - MyFunctions.Forbes(24.9999, 0.808)) / 0.0002,
+				MyFunctions.dFForbes(25.0, 0.808), 1e-6);
 	}
 
 	@Test

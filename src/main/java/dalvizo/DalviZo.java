@@ -58,11 +58,11 @@ public class DalviZo extends JFrame {
 	/** Default choice for country units.*/
 	private boolean isUS = true;
 	/** Initial Weight in kg (140 lbs).*/
-	private double W0 = 140.0*0.4535923703803783;
+	private double W0 = WeightApplet.INIT_WT*WeightApplet.LBS_TO_KG;
 	/** Height in cm.*/
-	private double H = 65.0/0.39370078740157477; // 5'5"
+	private double H = WeightApplet.INIT_HT/WeightApplet.CM_TO_IN; // 5'5"
 	/** Age.*/
-	private int A = 50;
+	private int A = WeightApplet.INIT_AGE;
 	/** Gender of patient. @see ChoiceBox */
 	private boolean isFemale = true;
 	/** Years to graph (-1 is six months).*/
@@ -352,7 +352,7 @@ public class DalviZo extends JFrame {
 			// The 3500 calorie rule uses only the week 0 intake. The daily gap is turned into
 			// pounds per day, then kilograms per day. For example, 1800 against ci = 2300 gives
 			// -500/3500 = -0.143 lb, or about -0.065 kg per day.
-			slope = ((double)calorieIntake[0] - ci)/3500.0 * 0.4535923703803783;
+			slope = ((double)calorieIntake[0] - ci)/3500.0 * WeightApplet.LBS_TO_KG;
 		}
 		// use reduced caloric intake (increment weeks) as entered.
 		double CurrentCI = -1.0;
@@ -385,7 +385,7 @@ public class DalviZo extends JFrame {
 		// check for BMI<18.5
 		if(info.getLast() < TMAX){
 			// A final day before TMAX means the solution stopped early, at the BMI limit.
-			showMessage("BMI reached is below "+WeightApplet.decFormat.format(18.5)+"."+NL+"Calculation halted.", "");
+			showMessage("BMI reached is below "+WeightApplet.decFormat.format(WeightApplet.MIN_BMI)+"."+NL+"Calculation halted.", "");
 		}
 		// This starts at -1, so the calculation in the constructor brings it to 0. Exit and New
 		// only ask for confirmation after a later calculation or a table edit has raised it above
@@ -528,8 +528,8 @@ public class DalviZo extends JFrame {
 			isUS = unit.equals("US") ? true : false;
 			// The boxes keep the weight and height, converted to the new unit and rounded.
 			if(isUS) {
-				weightBox.updateParms("Weight (lbs)", 300, (int)(W0*2.20462262 + 0.5));
-				heightBox.updateParms("Height (in)", 84, (int)(H*0.39370078740157477 + 0.5));
+				weightBox.updateParms("Weight (lbs)", 300, (int)(W0*WeightApplet.KG_TO_LBS + 0.5));
+				heightBox.updateParms("Height (in)", 84, (int)(H*WeightApplet.CM_TO_IN + 0.5));
 				graphBox.setTitle("Weight (lbs)");
 			} else {
 				weightBox.updateParms("Weight (kgs)", 160, (int)(W0 + 0.5));
@@ -553,7 +553,7 @@ public class DalviZo extends JFrame {
 			// Pounds are rounded to the nearest whole number, so 63.5 kg shows as 140. Kilograms
 			// are truncated.
 			super(isUS ? "Weight (lbs)" : "Weight (kgs)", isUS ? 300 : 160, 
-					(int)(isUS ? W0*2.20462262 + 0.5 : W0),
+					(int)(isUS ? W0*WeightApplet.KG_TO_LBS + 0.5 : W0),
 					350);
 		}
 		/**
@@ -563,7 +563,7 @@ public class DalviZo extends JFrame {
 		public void response() {
 			int value = getValue();
 			// The box holds whole display units. The model always works in kilograms.
-			W0 = isUS ? value*0.4535923703803783 : value;
+			W0 = isUS ? value*WeightApplet.LBS_TO_KG : value;
 			resetTimer();
 		}
 		
@@ -575,7 +575,7 @@ public class DalviZo extends JFrame {
 		 */
 		public HeightBox() {
 			super(isUS ? "Height (in)" : "Height (cms)", isUS ? 84 : 210, 
-					(int)(isUS ? H*0.39370078740157477 + 0.5 : H),
+					(int)(isUS ? H*WeightApplet.CM_TO_IN + 0.5 : H),
 					350);
 		}
 		/**
@@ -585,7 +585,7 @@ public class DalviZo extends JFrame {
 		public void response() {
 			int value = getValue();
 			// The model always works in centimetres, so inches are converted here.
-			H = isUS ? value*2.54 : value;
+			H = isUS ? value*WeightApplet.IN_TO_CM : value;
 			resetTimer();
 		}
 	} // end class HeightBox
@@ -639,10 +639,10 @@ public class DalviZo extends JFrame {
 	 */
 	private boolean screenData(){
 		// hard coded here...
-		if(A < 18) {
+		if(A < WeightApplet.MIN_AGE) {
 			// Ages under 18 are raised to 18. The box and the user are both told, and the timer is
 			// rearmed so the next run uses the corrected age.
-			A = 18;
+			A = WeightApplet.MIN_AGE;
 			ageBox.updateValue(A);
 			showMessage("Using age "+A+" for calculation."+NL,"");
 			resetTimer();

@@ -414,7 +414,6 @@ public class MyFunctions {
 		double F0, FFM0, C, TEE0, PA0, DIT0, NEAT0;
 		double xmin;
 
-                final double TOLERANCE = 0.0001;
 
                 TEE0 = 0.0;
                 PA0 = 0.0;

@@ -44,7 +44,7 @@ public class WeightApplGraphBox extends JPanel implements Printable {
 	boolean useLine = false;
 	double slope;
 
-	private int years = -1;
+	private int years = DalviZo.HALF_YEAR;
 
 	final Color obeseColor = new Color(0xff4848);
 	final Color overweightColor = new Color(0xffcc46);
@@ -130,7 +130,7 @@ public class WeightApplGraphBox extends JPanel implements Printable {
 		g.setFont(smallFont);
 		
 		// A years value of -1 means half a year. The six months are LENGTH/6 = 60 px apart.
-		if (info.years == -1) { // half year: one label per month
+		if (info.years == DalviZo.HALF_YEAR) { // half year: one label per month
 			for (int i = 0; i <= 6; i++) {
 				g.drawString(i + "", OFFSETX + i * LENGTH/6 - 3, OFFSETY + WIDTH + 17);
 			}
@@ -166,7 +166,7 @@ public class WeightApplGraphBox extends JPanel implements Printable {
 		double ht = info.h;
 		if (info.isUS) { // inches 
 			// Scales by 1/2.54, which turns centimetres into inches for the US BMI formula.
-			ht = ht * 0.39370078740157477;
+			ht = ht * WeightApplet.CM_TO_IN;
 		}
 		
 		int ticInterval = WIDTH / (yGrid.length - 1);
@@ -182,7 +182,7 @@ public class WeightApplGraphBox extends JPanel implements Printable {
 	private void drawRegions(Graphics g) {
 		double ht = info.h;
 		if (info.isUS) { // inches 
-			ht = ht * 0.39370078740157477;
+			ht = ht * WeightApplet.CM_TO_IN;
 		}
 		// The bands are placed by treating BMI as linear in weight between the bottom and top
 		// tics.
@@ -194,9 +194,9 @@ public class WeightApplGraphBox extends JPanel implements Printable {
 		// The order matters: bands go from the highest threshold down. Each call fills from the
 		// current top to its threshold and returns the new top. The -1.0 threshold makes the last
 		// band reach the bottom.
-		offset = drawRegion(offset, 30.0, BMILow, obeseColor, range, g);
-		offset = drawRegion(offset, 25.0, BMILow, overweightColor, range, g);
-		offset = drawRegion(offset, 18.5, BMILow, normalColor, range, g);
+		offset = drawRegion(offset, WeightApplet.OBESE, BMILow, obeseColor, range, g);
+		offset = drawRegion(offset, WeightApplet.OVERWEIGHT, BMILow, overweightColor, range, g);
+		offset = drawRegion(offset, WeightApplet.NORMAL, BMILow, normalColor, range, g);
 		offset = drawRegion(offset, -1.0, BMILow, underweightColor, range, g);
 
 		g.setColor(Color.WHITE);
@@ -255,7 +255,7 @@ public class WeightApplGraphBox extends JPanel implements Printable {
 		
 		// Days shown: 180 for half a year, otherwise 360 per year. The solution array must hold
 		// getLast() + 1 entries, up to that count.
-		int iterations = (info.years == -1) ? 180 : info.years*360;
+		int iterations = (info.years == DalviZo.HALF_YEAR) ? 180 : info.years*360;
 		int maxIterations = Math.min(info.getLast(), iterations);
 		
 		g.setColor(Color.LIGHT_GRAY);
@@ -267,7 +267,7 @@ public class WeightApplGraphBox extends JPanel implements Printable {
 				OFFSETY + WIDTH - i*ticInterval);
 		}
 		
-		if (info.years == -1) {	
+		if (info.years == DalviZo.HALF_YEAR) {	
 			// In half-year mode each day takes 2 px, so a month line falls every 30 days: i*60 px.
 			for (int i = 1; i < 6; i++) { // one line per month
 				g.drawLine(OFFSETX +  i*LENGTH/12*2, OFFSETY + WIDTH-1, 
@@ -284,16 +284,16 @@ public class WeightApplGraphBox extends JPanel implements Printable {
 		for (int i = 0; i <= maxIterations; i++) {	
 			// For whole years, one pixel stands for years days, so years*360 days fit the 360 px
 			// width.
-			if (info.years == -1 || (i % info.years) == 0) { // every day for half year, else every years-th day
+			if (info.years == DalviZo.HALF_YEAR || (i % info.years) == 0) { // every day for half year, else every years-th day
 	
 				// Weights outside the tic range are not clipped and can be drawn outside the plot
 				// box.
 				int y = (int) Math.floor((WeightApplet.getWeight(solution[i], info.isUS) - base)*scale);
-				if (info.years == -1) { // double width = 2 pixels per day
+				if (info.years == DalviZo.HALF_YEAR) { // double width = 2 pixels per day
 					g.drawLine (i*2 + OFFSETX, OFFSETY + WIDTH - y - 1, 
 									 i*2 + OFFSETX, OFFSETY + WIDTH - y);
 					// Keeps the second pixel of day 180 off the right border line.
-					if (2*i < 360) { // don't draw past end of graph
+					if (2*i < LENGTH) { // don't draw past end of graph
 						g.drawLine (i*2 + 1 + OFFSETX, OFFSETY + WIDTH - y - 1, 
 								 i*2 + 1 + OFFSETX, OFFSETY + WIDTH - y);
 					}	
@@ -321,19 +321,19 @@ public class WeightApplGraphBox extends JPanel implements Printable {
 		double range = yGrid[yGrid.length - 1] - yGrid[0]; 
 		double scale = WIDTH/(range);
 		int y;
-		int iterations = (info.years == -1) ? 180 : info.years*360;
+		int iterations = (info.years == DalviZo.HALF_YEAR) ? 180 : info.years*360;
 		for (int i = 0; i <= iterations; i++) {
-			if (info.years == -1 || (i % info.years) == 0) {
+			if (info.years == DalviZo.HALF_YEAR || (i % info.years) == 0) {
 				double lineValue = WeightApplet.getWeight(solution[0] + slope*i,info.isUS);
 				if (lineValue < yGrid[0] || lineValue > yGrid[yGrid.length - 1]) {
 					break;
 				}
-				if (info.years == -1 || (i % info.years) == 0) {
+				if (info.years == DalviZo.HALF_YEAR || (i % info.years) == 0) {
 				y = (int) Math.floor((lineValue - base)*scale);
-				if (info.years == -1) { // double width = 2 pixels per day
+				if (info.years == DalviZo.HALF_YEAR) { // double width = 2 pixels per day
 					g.drawLine (i*2 + OFFSETX, OFFSETY + WIDTH - y - 1, 
 									 i*2 + OFFSETX, OFFSETY + WIDTH - y);
-					if (2*i < 360) { // don't draw past end of graph
+					if (2*i < LENGTH) { // don't draw past end of graph
 						g.drawLine (i*2 + 1 + OFFSETX, OFFSETY + WIDTH - y - 1, 
 								 i*2 + 1 + OFFSETX, OFFSETY + WIDTH - y);
 					}	
@@ -361,7 +361,7 @@ public class WeightApplGraphBox extends JPanel implements Printable {
 	class GraphMouseListener extends MouseAdapter {
 		public void mouseClicked(MouseEvent e) {		
 			// Only works for years of -1 or 1 to 4. Any other value indexes outside possibilities.
-			pane.setInitialValue(possibilities[(years == -1) ? 4 : (4 - years)]);
+			pane.setInitialValue(possibilities[(years == DalviZo.HALF_YEAR) ? 4 : (4 - years)]);
 			pane.setOptionType(JOptionPane.DEFAULT_OPTION);
 			JDialog dialog = pane.createDialog(WeightApplGraphBox.this, "Select number of Years");
 			dialog.setVisible(true);
@@ -374,7 +374,7 @@ public class WeightApplGraphBox extends JPanel implements Printable {
 			String s = (String) pane.getValue();
 			int temp = 0;
 			if (s.equals("Half year")) {
-				temp = -1;
+				temp = DalviZo.HALF_YEAR;
 			}
 			if (s.equals("1 year")) {
 				temp = 1;

@@ -21,7 +21,7 @@ public class WeightApplTableBox extends JPanel implements TableModelListener {
 
 	private static final int HALF_YEAR = -1;
 	JTable table;
-	int years = -1;
+	int years = HALF_YEAR;
 	private double wtValue;
 	private double intakeValue;
 	private double rowLoc;
@@ -50,7 +50,7 @@ public class WeightApplTableBox extends JPanel implements TableModelListener {
 		}
 		// The rows are inclusive: 27 for half a year, years*52 + 1 otherwise. Two years give 105
 		// rows.
-		for (int i = 0; i <= ((years == -1) ? 26 : years*52); i++) {
+		for (int i = 0; i <= ((years == HALF_YEAR) ? 26 : years*52); i++) {
 			tableModel.addRow(new Object[] {new Integer(i), "-", "-"});
 		}
 		table.setPreferredScrollableViewportSize(new Dimension(250, 240));	
@@ -89,8 +89,8 @@ public class WeightApplTableBox extends JPanel implements TableModelListener {
 		if (newYears == years) {
 			return;
 		}
-		int weeks = (years    == -1) ? 26 : years*52;
-		int newWeeks = (newYears == -1) ? 26 : newYears*52;
+		int weeks = (years    == HALF_YEAR) ? 26 : years*52;
+		int newWeeks = (newYears == HALF_YEAR) ? 26 : newYears*52;
 		if (newWeeks > weeks) {
 			// The new rows continue the numbering. Going from 1 to 2 years adds weeks 53 through
 			// 104.

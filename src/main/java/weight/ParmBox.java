@@ -34,7 +34,7 @@ public class ParmBox extends JPanel implements ChangeListener, PropertyChangeLis
 	String title;
 	int max, min;
 	int value;
-	int length = 300;
+	int length = DEFAULT_LENGTH;
 	boolean useValue;
 
 	JFormattedTextField numField;

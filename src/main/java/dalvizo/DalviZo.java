@@ -352,7 +352,7 @@ public class DalviZo extends JFrame {
 			// The 3500 calorie rule uses only the week 0 intake. The daily gap is turned into
 			// pounds per day, then kilograms per day. For example, 1800 against ci = 2300 gives
 			// -500/3500 = -0.143 lb, or about -0.065 kg per day.
-			slope = ((double)calorieIntake[0] - ci)/3500.0 * WeightApplet.LBS_TO_KG;
+			slope = (calorieIntake[0] - ci)/3500.0 * WeightApplet.LBS_TO_KG;
 		}
 		// use reduced caloric intake (increment weeks) as entered.
 		double CurrentCI = -1.0;
@@ -364,7 +364,7 @@ public class DalviZo extends JFrame {
 		for(int i = 0; i < reduc.length; i++){
 			// intakes are weekly, the calculation is daily.
 			if(i%7 == 0 && calorieIntake[i/7] != -1){
-				CurrentCI = (double)calorieIntake[i/7];
+				CurrentCI = calorieIntake[i/7];
 			}
 			// This is the percent cut below the maintenance intake. For example, ci = 2000 and an
 			// intake of 1800 gives 10.0. An intake above ci gives a negative value.
@@ -372,16 +372,13 @@ public class DalviZo extends JFrame {
 		}
 		
 		// calc the daily rate arrays (plus 1):
-		double [][] soln = new double[2][TMAX+1];
 		// This is the gender code passed to solutionArray: 1 for female, 0 for male.
 		int GENDER = isFemale ? 1 : 0;
-		soln = MyFunctions.solutionArray(W0, GENDER, A, H, TMAX, reduc, 0,
+		double[][] soln = MyFunctions.solutionArray(W0, GENDER, A, H, TMAX, reduc, 0,
 				T1, T2, T3, 
 				P1, P2, P3, P4, CR, Pcr, CRDecay, Tcr);
-		double[] soln0 = new double[TMAX+1];
-		soln0 = soln[0];
 		// initialize info, for later display:
-		info = new WeightInfo(soln0, H, isUS, YEARS, null);
+		info = new WeightInfo(soln[0], H, isUS, YEARS, null);
 		// check for BMI<18.5
 		if(info.getLast() < TMAX){
 			// A final day before TMAX means the solution stopped early, at the BMI limit.

@@ -8,13 +8,11 @@ public class MyFunctions {
 
    public static double RMR0(double a1, double W0, double p, double y1, double A) {
 
-    double soln =  a1 * Math.pow(W0, p) - y1 * (A);
-    return soln;
+    return a1 * Math.pow(W0, p) - y1 * (A);
    }
 
    public static double y_Male(double x, double A, double H) {
-    double soln = x + FFM_Male(x, A, H);
-    return soln;
+    return x + FFM_Male(x, A, H);
    }
 
   /**
@@ -78,43 +76,37 @@ public class MyFunctions {
    * Computes the total body weight for fat mass x (fat mass plus FFM_Female).
    */
    public static double y_Female(double x, double A, double H) {
-    double soln = x + FFM_Female(x, A, H);
-    return soln;
+    return x + FFM_Female(x, A, H);
    }
 
    public static double FFM_Male(double x, double A, double H) {
 
-        double soln = -71.73349 + 3.5907722*x - 0.038273*A + 0.6555023*H -0.002296*x*A - 0.013308*x*H
+        return -71.73349 + 3.5907722*x - 0.038273*A + 0.6555023*H -0.002296*x*A - 0.013308*x*H
                       + 0.332*Math.pow(10.0,-4.0)*x*x*A - 0.07195*x*x 
                       + 0.6841*Math.pow(10.0,-3.0)*x*x*x - 0.162*Math.pow(10.0,-5.0)*x*x*x*x
                       + 0.2721*Math.pow(10.0,-3.0)*x*x*H - 0.187*Math.pow(10.0,-5.0)*x*x*x*H;
-
-    return soln;
    }
 
 
    public static double FFM_Female(double x, double A, double H) {
 
-        double soln = -72.055453 + 2.4837412*x - 0.38273*Math.pow(10.0,-1.0)*A + 0.6555023*H -0.2296*Math.pow(10.0,-2.0)*x*A
+        return -72.055453 + 2.4837412*x - 0.38273*Math.pow(10.0,-1.0)*A + 0.6555023*H -0.2296*Math.pow(10.0,-2.0)*x*A
                       - 0.13308*Math.pow(10.0,-1.0)*x*H - 0.390627*Math.pow(10.0,-1.0)*x*x + 0.332*Math.pow(10.0,-4.0)*x*x*A
                       + 3.5*Math.pow(10.0,-7.0)*x*x*x*x +0.2291*Math.pow(10.0,-3.0)*x*x*x
                       + 0.2721*Math.pow(10.0,-3.0)*x*x*H - 0.187*Math.pow(10.0,-5.0)*x*x*x*H;
-        return soln;
    }
 
 
    public static double RMR_Male(double a1, double Ft, double  A, double H, double p, double y1, double t) {
 
    // t/365.0 is added to A, so A advances by one for every 365 units of t.
-   double soln = a1 * Math.pow(Ft + FFM_Male(Ft, A, H), p) - y1*(A + t/365.0);
-   return soln;
+   return a1 * Math.pow(Ft + FFM_Male(Ft, A, H), p) - y1*(A + t/365.0);
    }
           
 
    public static double RMR_Female(double a1, double Ft, double A, double H, double p, double y1, double t) {
 
-      double soln2 = a1 * Math.pow( (Ft + FFM_Female(Ft, A, H)), p) - y1*(A + t/365.0);
-      return soln2;
+      return a1 * Math.pow( (Ft + FFM_Female(Ft, A, H)), p) - y1*(A + t/365.0);
    }
 
    /**
@@ -122,10 +114,9 @@ public class MyFunctions {
     * and 0.0000014 = 4 * 3.5e-7; keep it in step with FFM_Female.
     */
    public static double dFFMdF_Female(double Ft, double A, double H) {
-      double soln2 = 2.4837412 -0.002296*A - 0.0781254*Ft +0.0000664*A*Ft 
+      return 2.4837412 -0.002296*A - 0.0781254*Ft +0.0000664*A*Ft 
                  + 0.0006873*Math.pow(Ft,2.0) + 0.0000014*Math.pow(Ft,3.0) 
                  - 0.013308*H +0.0005442*Ft*H - 0.00000561*Math.pow(Ft,2.0)*H;
-      return soln2;
    }
 
    /**
@@ -133,10 +124,9 @@ public class MyFunctions {
     * a term of FFM_Male changes, e.g. -0.1439 = 2 * -0.07195.
     */
    public static double dFFMdF_Male(double Ft, double A, double H) {
-      double soln2 = 3.5907722 - 0.002296*A - 0.1439*Ft +0.0000664*A*Ft 
+      return 3.5907722 - 0.002296*A - 0.1439*Ft +0.0000664*A*Ft 
                  + 0.0020523*Math.pow(Ft,2.0) - 0.00000648*Math.pow(Ft,3.0) 
                  - 0.013308*H +0.0005442*Ft*H - 0.00000561*Math.pow(Ft,2.0)*H;
-      return soln2;
    }
     
    public static double NEATFunction_Female(double Ft, double t, double A, double H, double DIT, double Const, double a, double a1, double W0, double p, double y1, double m) {
@@ -167,15 +157,13 @@ public class MyFunctions {
         // Rate of change of fat mass: e times the energy balance, divided by cl*dFForbes + cf. The
         // balance subtracts expenditure, with lean mass taken from Forbes rather than FFM_Female.
         // Ft must be positive, or Forbes and the divisor fail.
-        double soln =  (e*( NI - RMR_Female(a1, Ft, A, H, p, y1, t) - DIT - NEATFunction_Female(Ft, t, A, H, DIT, Const, a, a1, W0, p, y1, m) - m*( Ft + Forbes( Ft, C)) ) )/
+        return (e*( NI - RMR_Female(a1, Ft, A, H, p, y1, t) - DIT - NEATFunction_Female(Ft, t, A, H, DIT, Const, a, a1, W0, p, y1, m) - m*( Ft + Forbes( Ft, C)) ) )/
 		             ( cl*(dFForbes( Ft, C)) + cf ) ;
-        return soln;
    }
 
    public static double totalRHS_Male(double Ft, double t, double A, double H, double DIT, double Const, double a, double a1, double W0, double p, double y1, double m, double e, double NI, double cl, double cf, double C ) {
-        double soln =  (e*( NI -RMR_Male(a1, Ft, A, H, p, y1, t) - DIT - NEATFunction_Male(Ft, t, A, H, DIT, Const, a, a1, W0, p, y1, m) - m*( Ft + Forbes(Ft,C) ) ) )/
+        return (e*( NI -RMR_Male(a1, Ft, A, H, p, y1, t) - DIT - NEATFunction_Male(Ft, t, A, H, DIT, Const, a, a1, W0, p, y1, m) - m*( Ft + Forbes(Ft,C) ) ) )/
 		               ( cl*(dFForbes( Ft, C)) + cf ) ;
-         return soln;
    }
 
 
@@ -183,7 +171,7 @@ public class MyFunctions {
     * Callers pass A, H and FFM0 as x, y and z.
     */
    public static double TEE0_Female(double x, double y, double z) {
-        double soln = -42519.261324126346 +(-2595.96875976476)*x +110.86398503842452*Math.pow(x,2.0)+(-2.179047110256488)*Math.pow(x,3.0)
+        return -42519.261324126346 +(-2595.96875976476)*x +110.86398503842452*Math.pow(x,2.0)+(-2.179047110256488)*Math.pow(x,3.0)
         +0.019763337539624233*Math.pow(x,4.0)+(-0.0000673608408357803)*Math.pow(x,5.0)+(-73.72701990081691)*y +85.14974514415229*x*y
         +(-3.6364228329706076)*Math.pow(x,2.0)*y +0.07147439867968794*Math.pow(x,3.0)*y+(-0.0006482524677413131)*Math.pow(x,4.0)*y
         +0.000002209486692891581*Math.pow(x,5.0)*y +0.2019597527040835*Math.pow(y,2.0)+(-0.23324991970736328)*x*Math.pow(y,2.0)
@@ -203,9 +191,7 @@ public class MyFunctions {
         +(-0.00009542851530700453)*x*Math.pow(z,4.0) +0.000004075390142288737*Math.pow(x,2.0)*Math.pow(z,4.0)
         +(-0.00000008010236245471561)*Math.pow(x,3.0)*Math.pow(z,4.0) +0.0000000007265056452714912*Math.pow(x,4.0)*Math.pow(z,4.0)
         +(-0.000000000002476202768854761)*Math.pow(x,5.0)*Math.pow(z,4.0) +(-0.000011075562862214575)*y*Math.pow(z,4.0)
-        +0.00000003033918826124424*Math.pow(y,2.0)*Math.pow(z,4.0);	
-
-        return soln;
+        +0.00000003033918826124424*Math.pow(y,2.0)*Math.pow(z,4.0);
         
    }
 
@@ -214,7 +200,7 @@ public class MyFunctions {
     * Callers pass A, H and W0 as x, y and z.
     */
    public static double TEE0_Male(double x, double y, double z) {
-        double soln = 10065.27172077453 +(-1212.542165534429)*x +51.81302172672996*Math.pow(x,2.0)
+        return 10065.27172077453 +(-1212.542165534429)*x +51.81302172672996*Math.pow(x,2.0)
         +(-0.996579510955884)*Math.pow(x,3.0) +0.008740718145478683*Math.pow(x,4.0)+(-0.000028756647769142322)*Math.pow(x,5.0)
         +(-63.5359372966434)*y +8.526027646070622*x*y+(-0.3643248607967803)*Math.pow(x,2.0)*y
         +0.007007479577563727*Math.pow(x,3.0)*y +(-0.00006146062930687119)*Math.pow(x,4.0)*y +0.00000020220325598323357*Math.pow(x,5.0)*y
@@ -227,8 +213,6 @@ public class MyFunctions {
         +(-0.0000036072765123266787)*Math.pow(x,2.0)*Math.pow(z,3.0) +0.00000006938290303733758*Math.pow(x,3.0)*Math.pow(z,3.0)
         +(-0.0000000006085378967732868)*Math.pow(x,4.0)*Math.pow(z,3.0) +0.0000000000020020677546656832*Math.pow(x,5.0)*Math.pow(z,3.0)
         +0.00000009823487447594871*y*Math.pow(z,3.0);
-
-       return soln;
         
    }
 
@@ -352,14 +336,12 @@ public class MyFunctions {
     * and a negative value gives NaN.
     */
    public static double Forbes(double Ft, double C) {
-     double soln =  10.4 * Math.log(Ft/C);
-     return soln;
+     return 10.4 * Math.log(Ft/C);
     }
 
    public static double dFForbes(double Ft, double C) {
      // d/dFt of 10.4*ln(Ft/C); C drops out.
-     double soln2 =  10.4/Ft;
-     return soln2;
+     return 10.4/Ft;
     }
 
     /**
@@ -389,8 +371,7 @@ public class MyFunctions {
             );
         }
 
-        double F0 = xmin;
-        return F0;
+        return xmin;
     }
 
     public static double getTEE0(boolean isFemale, int A, double H,  double W0) {
@@ -427,7 +408,6 @@ public class MyFunctions {
                 a1 = 0.0;
                 y1 = 0.0;
                 double e = 1.0; 
-                double W;
                 int i = 0;
                 int j = 0;
 
@@ -612,7 +592,7 @@ public class MyFunctions {
 
 
                  for ( j=0;  j<(Tmax+1); j++) {
-                  meanBigF[j]  = meanBigF[j]/(double)count;
+                  meanBigF[j]  = meanBigF[j]/count;
                  }
 
               // Row 0 holds weights from BigF and row 1 from meanBigF, each as fat plus Forbes
@@ -622,20 +602,16 @@ public class MyFunctions {
 
             if (gender==0){
                 for (i = 1; i<=Tmax; i++){
-                   W  = BigF[i] + Forbes(BigF[i],C);
-                   soln[0][i] = W;
-                   W  = meanBigF[i] + Forbes(meanBigF[i],C);
-                   soln[1][i] = W;
+                   soln[0][i] = BigF[i] + Forbes(BigF[i],C);
+                   soln[1][i] = meanBigF[i] + Forbes(meanBigF[i],C);
            }// end for i
            return soln;
           }
 
                 // Any gender other than 0 reaches this loop.
                 for (i = 1; i<=Tmax; i++){
-                   W  = BigF[i] + Forbes(BigF[i],C);
-                   soln[0][i] = W;
-                   W  = meanBigF[i] + Forbes(meanBigF[i],C);
-                   soln[1][i] = W;
+                   soln[0][i] = BigF[i] + Forbes(BigF[i],C);
+                   soln[1][i] = meanBigF[i] + Forbes(meanBigF[i],C);
            }// end for i
            return soln;
 

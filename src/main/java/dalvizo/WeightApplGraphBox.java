@@ -155,7 +155,7 @@ public class WeightApplGraphBox extends JPanel implements Printable {
 		int ticInterval = WIDTH / (yGrid.length - 1);
 		for (int i = 0; i < yGrid.length; i++) {
 			g.drawString(yGrid[i] + "",
-					OFFSETX - 30, (int) (OFFSETY + WIDTH + 3 - i * ticInterval));
+					OFFSETX - 30, OFFSETY + WIDTH + 3 - i * ticInterval);
 		}
 		g.setFont(defaultFont);
 	}
@@ -173,7 +173,7 @@ public class WeightApplGraphBox extends JPanel implements Printable {
 		for (int i = 0; i < yGrid.length; i++) {
 			   double bmi = WeightApplet.BMI(ht, info.yTics[i], info.isUS);
 			g.drawString(WeightApplet.decFormat.format(bmi),
-					OFFSETX + LENGTH + 3, (int) (OFFSETY + WIDTH + 3 - i*ticInterval));
+					OFFSETX + LENGTH + 3, OFFSETY + WIDTH + 3 - i*ticInterval);
 		}
 		g.setFont(defaultFont);	
 	}

@@ -75,9 +75,7 @@ public class ChoiceBox extends JPanel implements ActionListener {
 			}
 
 			public Dimension getPreferredSize() {
-				Dimension dim;
-				dim = new Dimension(140, height);
-				return dim;
+				return new Dimension(140, height);
 			}
 
 			public Dimension getMaximumSize() {

@@ -97,10 +97,8 @@ public class ParmBox extends JPanel implements ChangeListener, PropertyChangeLis
 			}
 
 			public Dimension getPreferredSize() {
-				Dimension dim;
 				// Fixed at length x 75; min, preferred and max sizes are all this value.
-				dim = new Dimension(length, 75);
-				return dim;
+				return new Dimension(length, 75);
 			}
 
 			public Dimension getMaximumSize() {

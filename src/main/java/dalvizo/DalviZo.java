@@ -401,7 +401,7 @@ public class DalviZo extends JFrame {
 		double initWeight = WeightApplet.getWeight(info.solution[0],isUS);
 		double lastWeight = WeightApplet.getWeight(info.solution[upperLimit*7],isUS);
 		// true if the patient has lost (or kept) weight.
-		boolean lostWeight = (initWeight - lastWeight) >= 0 ? true : false;
+		boolean lostWeight = (initWeight - lastWeight) >= 0;
 		tableBox.setLabels(lostWeight);
 		// There is one row per week: 0..26 for half a year, or 0..52*years. The row index is also
 		// the index into calorieIntake.
@@ -500,7 +500,7 @@ public class DalviZo extends JFrame {
 			String gender = getPressed();
 			// This must match the label passed to ChoiceBox in the constructor, or the gender will
 			// always read as male.
-			isFemale = gender.equals("Female") ? true : false;
+			isFemale = gender.equals("Female");
 			resetTimer();
 		}		
 	} // end class GenderBox
@@ -522,7 +522,7 @@ public class DalviZo extends JFrame {
 		public void response() {
 			String unit = getPressed();
 			// This must match the "US" label given to ChoiceBox in the constructor.
-			isUS = unit.equals("US") ? true : false;
+			isUS = unit.equals("US");
 			// The boxes keep the weight and height, converted to the new unit and rounded.
 			if(isUS) {
 				weightBox.updateParms("Weight (lbs)", 300, (int)(W0*WeightApplet.KG_TO_LBS + 0.5));

@@ -328,7 +328,6 @@ public class WeightApplGraphBox extends JPanel implements Printable {
 				if (lineValue < yGrid[0] || lineValue > yGrid[yGrid.length - 1]) {
 					break;
 				}
-				if (info.years == DalviZo.HALF_YEAR || (i % info.years) == 0) {
 				y = (int) Math.floor((lineValue - base)*scale);
 				if (info.years == DalviZo.HALF_YEAR) { // double width = 2 pixels per day
 					g.drawLine (i*2 + OFFSETX, OFFSETY + WIDTH - y - 1, 
@@ -340,7 +339,6 @@ public class WeightApplGraphBox extends JPanel implements Printable {
 				} else {
 					g.drawLine (i/info.years + OFFSETX, OFFSETY + WIDTH - y - 1, 
 							 i/info.years + OFFSETX, OFFSETY + WIDTH - y);
-				}
 				}
 			}
 		}

@@ -338,10 +338,10 @@ public class DalviZo extends JFrame {
 	 */
 	private void performCalc() {
 		showParms();
-		boolean // relating to CR
-			CR=false, CRDecay=false;
-		double // relating to CR
-			Tcr=0.0, Pcr=0.0,
+		boolean // use the given F0 or TEE0
+			useF0=false, useTEE0=false;
+		double // the given TEE0 and F0
+			TEE0Input=0.0, F0Input=0.0,
 			P1=1.0, P2=1.0, P3=1.0, P4=1.0,
 			T1 = 3.0, T2 = 4.0, T3 =5.0;
 			
@@ -376,7 +376,7 @@ public class DalviZo extends JFrame {
 		int GENDER = isFemale ? 1 : 0;
 		double[][] soln = MyFunctions.solutionArray(W0, GENDER, A, H, TMAX, reduc, 0,
 				T1, T2, T3, 
-				P1, P2, P3, P4, CR, Pcr, CRDecay, Tcr);
+				P1, P2, P3, P4, useF0, F0Input, useTEE0, TEE0Input);
 		// initialize info, for later display:
 		info = new WeightInfo(soln[0], H, isUS, YEARS, null);
 		// check for BMI<18.5

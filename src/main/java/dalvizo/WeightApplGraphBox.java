@@ -370,26 +370,26 @@ public class WeightApplGraphBox extends JPanel implements Printable {
 				return;
 			}
 			String s = (String) pane.getValue();
-			int temp = 0;
+			int newYears = 0;
 			if (s.equals("Half year")) {
-				temp = DalviZo.HALF_YEAR;
+				newYears = DalviZo.HALF_YEAR;
 			}
 			if (s.equals("1 year")) {
-				temp = 1;
+				newYears = 1;
 			} else if (s.equals("2 years")) {
-				temp = 2;
+				newYears = 2;
 			} else if (s.equals("3 years")) {
-				temp = 3;
+				newYears = 3;
 			} else if (s.equals("4 years")) {
-				temp = 4;
+				newYears = 4;
 			} 
 			// Choosing the same period does not call response().
-			if (temp == years) { // no changes
+			if (newYears == years) { // no changes
 				return;
 			}
 
 			// Subclasses read the new period through getYears() inside response().
-			years = temp; 
+			years = newYears; 
 			response();
 		}
 	}

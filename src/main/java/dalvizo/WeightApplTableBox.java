@@ -63,12 +63,12 @@ public class WeightApplTableBox extends JPanel implements TableModelListener {
         add(pane);
 	}
 	
-	public void setWeightAndLoss(int week, String weight, String intake, String loss) {
+	public void setWeightAndLoss(int week, String intake, String weight, String loss) {
 		// The listener is detached while writing so these updates do not call tableChanged or
 		// response().
 		table.getModel().removeTableModelListener(this);
-		tableModel.setValueAt(weight, week, 1);
-		tableModel.setValueAt(intake, week, 2);
+		tableModel.setValueAt(intake, week, 1);
+		tableModel.setValueAt(weight, week, 2);
 		tableModel.setValueAt(loss, week, 3);
 		table.getModel().addTableModelListener(this);
 	}
